@@ -10,6 +10,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Priority;
+
 public class Logger {
 
 	public static final String PR_LOGS_FILE = "LOGS_FILE";
@@ -68,7 +71,7 @@ public class Logger {
 
 		LOGS_FILE = properties.getProperty(PR_LOGS_FILE);
 		if (LOGS_FILE == null || LOGS_FILE.isEmpty()) {
-			errorMessage += "\n" + PR_LOGS_FILE + " property is empty";
+			errorMessage = (errorMessage == null ? "" : errorMessage + "\n") + PR_LOGS_FILE + " property is empty";
 		}
 
 		// Both properties are checked before throwing, so one exception can report every missing
