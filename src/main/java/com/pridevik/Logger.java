@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.IllegalFormatException;
 import java.util.Properties;
 
 import org.apache.log4j.Level;
@@ -114,7 +115,12 @@ public class Logger {
 
 			writer = getPrintWriter();
 
-			String time = SDF.format(new Date());
+			// SimpleDateFormat is not thread-safe, so the shared instance is used by one thread at a
+			// time.
+			String time;
+			synchronized (SDF) {
+				time = SDF.format(new Date());
+			}
 
 			String simpleClassName = null;
 			String className = null;
@@ -157,8 +163,13 @@ public class Logger {
 	}
 
 	public static String getFullMessage(String message, Object[] params) {
-		// A null message is formatted as the text "null" instead of throwing.
-		return String.format(String.valueOf(message), params);
+		// A null message is formatted as the text "null" instead of throwing; a message that does not
+		// match its parameters, such as "100% done" without any, is kept as it is.
+		try {
+			return String.format(String.valueOf(message), params == null ? new Object[0] : params);
+		} catch (IllegalFormatException e) {
+			return String.valueOf(message);
+		}
 	}
 
 	private boolean isEnabledFor(Level level) {

@@ -120,6 +120,7 @@ public class LoggerTest {
 	public void getFullMessageFormatsParametersAndNull() {
 		assertEquals("a 1", Logger.getFullMessage("%s %d", new Object[] { "a", 1 }));
 		assertEquals("null", Logger.getFullMessage(null, null));
+		assertEquals("Upload 100% done", Logger.getFullMessage("Upload 100% done", null));
 	}
 
 }
