@@ -103,7 +103,7 @@ public class Logger {
 		return new PrintWriter(new FileWriter(LOG_FILE, true));
 	}
 
-	private void log(Object classQNname, Priority priorityType, String fullMessage, Throwable throwable) {
+	private void log(Object source, Priority priorityType, String fullMessage, Throwable throwable) {
 
 		PrintWriter writer = null;
 
@@ -127,14 +127,14 @@ public class Logger {
 
 			// A Class argument logs that class; any other object logs its runtime class; null
 			// leaves both names as "null".
-			if (classQNname != null) {
+			if (source != null) {
 
-				if (classQNname instanceof Class) {
-					className = ((Class<?>) classQNname).getName();
-					simpleClassName = ((Class<?>) classQNname).getSimpleName();
+				if (source instanceof Class) {
+					className = ((Class<?>) source).getName();
+					simpleClassName = ((Class<?>) source).getSimpleName();
 				} else {
-					className = classQNname.getClass().getName();
-					simpleClassName = classQNname.getClass().getSimpleName();
+					className = source.getClass().getName();
+					simpleClassName = source.getClass().getSimpleName();
 				}
 			}
 
